@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,6 +51,8 @@ public class ClinicServer {
 				send(ex, 200, "application/json", fields(query.getOrDefault("deviceid", "")));
 			else if (path.equals("/setdetail"))
 				send(ex, 200, "application/json", setDetail(query));
+			else if (path.equals("/form"))
+				form(ex, query);
 			else
 				serveFile(ex, path.substring(1));
 		} catch (Exception e) {
@@ -74,6 +78,34 @@ public class ClinicServer {
 			return "{\"Data\": {\"Status\": \"Failed\", \"Message\": \"No device id\"}}";
 		details.computeIfAbsent(deviceId, k -> new ConcurrentHashMap<>()).putAll(form);
 		return "{\"Data\": {\"Status\": \"Success\", \"Message\": \"Your details are saved\"}}";
+	}
+
+	/**
+	 * A form of forms.properties by type. GET: the form as HTML, posting to /form with the type and
+	 * deviceid; with a redirect, the page a sent form leads to. POST: keeps the form, then sends
+	 * the browser to that page, whose address carries the type's redirect.
+	 */
+	static void form(HttpExchange ex, Map<String, String> query) throws IOException {
+		Properties p = new Properties();
+		try (Reader in = Files.newBufferedReader(data.resolve("forms.properties"))) {
+			p.load(in);
+		}
+		String type = query.getOrDefault("type", ""), fields = p.getProperty(type + ".fields");
+		if (fields == null)
+			send(ex, 404, "text/plain", "No form " + type);
+		else if ("POST".equals(ex.getRequestMethod())) {
+			forms.add(query);
+			ex.getResponseHeaders().set("Location", "form?type=" + type + "&redirect=" + p.getProperty(type + ".redirect"));
+			send(ex, 303, "text/html", "");
+		} else if (query.containsKey("redirect"))
+			send(ex, 200, "text/html", "<p>Thank you: your " + type + " form is sent.</p>");
+		else {
+			String html = "<h3>" + type + "</h3><form method='post' action='form?type=" + type + "&deviceid="
+					+ query.getOrDefault("deviceid", "") + "'>";
+			for (String field : fields.split(","))
+				html += "<p>" + field + "<br><input name='" + field + "'></p>";
+			send(ex, 200, "text/html", html + "<input type='submit' value='Send'></form>");
+		}
 	}
 
 	static void serveFile(HttpExchange ex, String name) throws IOException {

@@ -173,7 +173,7 @@ public class Home extends Fragment implements View.OnClickListener {
 		ivHomePhone.setLayoutParams(Utils.getDeviceWidth(getActivity()) / 8);
 
 		tvHomeTitle.setText(str_TopTitle);
-		if (!str_TopTitle.trim().equalsIgnoreCase("")) {
+		if (str_TopTitle.trim().equalsIgnoreCase("")) {
 			tvHomeTitle.setVisibility(View.GONE);
 		}
 		// Html.fromHtml(...).toString() turns the markup into plain text first, so the WebView

@@ -2,6 +2,7 @@ package com.telvorix.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /** An ImageView that can be made a square of a given size. */
@@ -11,5 +12,9 @@ public class MyImageView extends ImageView {
 	}
 
 	public void setLayoutParams(int size) {
+		ViewGroup.LayoutParams params = getLayoutParams();
+		params.width = size;
+		params.height = size;
+		setLayoutParams(params);
 	}
 }
