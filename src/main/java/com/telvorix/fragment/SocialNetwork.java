@@ -99,7 +99,7 @@ public class SocialNetwork extends Fragment implements View.OnClickListener {
 	 */
 	private void setSocialMenu() {
 		if (socialList.size() > 0)
-			mWebView.loadUrl(socialList.get(0).get(TAG_URL));
+			mWebView.loadUrl(socialList.get(1).get(TAG_URL));
 
 		// Screen width is passed so the adapter can size items against it.
 		socialAdapter = new SocialAdapter(getActivity(), socialList, getWindowWidth());
@@ -255,6 +255,7 @@ public class SocialNetwork extends Fragment implements View.OnClickListener {
 	 * 
 	 */
 	private void bindEventHandlers() {
+		llSocialWeb.setOnClickListener(this);
 	}
 
 	/** {@inheritDoc} */
