@@ -9,7 +9,12 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.telvorix.constants.Constants;
+
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -30,7 +35,30 @@ public class Utils {
 	}
 
 	/** Adds one to the column of the clinic's row in the class, on the Parse backend. */
-	public static void updateParseColumn(String className, String column) {
+	public static void updateParseColumn(final String className, final String column) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(Constants.PARSE_URL
+							+ className + "/" + Constants.PARSE_ROW_ID).openConnection();
+					conn.setRequestMethod("PUT");
+					conn.setDoOutput(true);
+					conn.setRequestProperty("X-Parse-Application-Id", Constants.PARSE_APPLICATION_ID);
+					conn.setRequestProperty("X-Parse-REST-API-Key", Constants.PARSE_REST_KEY);
+					conn.setRequestProperty("Content-Type", "application/json");
+					OutputStream out = conn.getOutputStream();
+					out.write(("{\"" + column + "\":{\"__op\":\"Increment\",\"amount\":1}}")
+							.getBytes("UTF-8"));
+					out.close();
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+						System.out.println("updateParseColumn " + column + ": " + conn.getResponseCode());
+					conn.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	public static void showAlert(Context context, String title, String message) {
