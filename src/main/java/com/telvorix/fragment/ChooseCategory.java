@@ -47,41 +47,20 @@ public class ChooseCategory extends Fragment {
 						.replace(R.id.llMain, new SelectedCategory()).commit();
 			}
 		});
-		if (Utils.isOnline(getActivity())) {
-			pd = ProgressDialog.show(getActivity(), "Please wait", "Loading..");
-			getData();
-		} else
-			Utils.showAlert(getActivity(), "Alert", "Internet is not available");
-		return v;
-	}
-
-	/** Reads the categories on a worker thread; the handler gets 0, or 100 on failure. */
-	private void getData() {
-		new Thread(new Runnable() {
+		pd = ProgressDialog.show(getActivity(), "Please wait", "Loading..");
+		JSONParser.load(getActivity(), handler, 0, Constants.CATEGORY_URL, new JSONParser.Reader() {
 			@Override
-			public void run() {
-				try {
-					JSONArray data = new JSONParser().getJSONFromUrlByGet(Constants.CATEGORY_URL)
-							.getJSONArray("Data");
-					for (int i = 0; i < data.length(); i++) {
-						JSONObject category = data.getJSONObject(i);
-						JSONArray images = category.getJSONArray("Cards");
-						ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-						for (int j = 0; j < images.length(); j++) {
-							HashMap<String, String> card = new HashMap<String, String>();
-							card.put("ImagePath", images.getJSONObject(j).getString("ImagePath"));
-							list.add(card);
-						}
-						names.add(category.getString("Name"));
-						cards.add(list);
-					}
-					handler.sendEmptyMessage(0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(100);
+			public void read(JSONObject json) throws Exception {
+				JSONArray data = json.getJSONArray("Data");
+				for (int i = 0; i < data.length(); i++) {
+					ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+					JSONParser.add(list, data.getJSONObject(i).getJSONArray("Cards"), "ImagePath");
+					names.add(data.getJSONObject(i).getString("Name"));
+					cards.add(list);
 				}
 			}
-		}).start();
+		});
+		return v;
 	}
 
 	private Handler handler = new Handler() {

@@ -1,20 +1,67 @@
 package com.telvorix.utility;
 
+import android.content.Context;
+import android.os.Handler;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Reads a JSON object from a URL: null when the server can't be reached or answers no JSON.
  */
 public class JSONParser {
+	/** What a screen takes from the server's answer; an answer it can't use throws. */
+	public interface Reader {
+		void read(JSONObject json) throws Exception;
+	}
+
+	/**
+	 * Sends 100 to the handler when there is no network; otherwise reads url on a worker thread,
+	 * hands the answer to reader and sends what, or 100 when there is no answer it can use.
+	 */
+	public static void load(Context context, final Handler handler, final int what,
+			final String url, final Reader reader) {
+		if (!Utils.isOnline(context)) {
+			handler.sendEmptyMessage(100);
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					reader.read(new JSONParser().getJSONFromUrlByGet(url));
+					handler.sendEmptyMessage(what);
+				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(100);
+				}
+			}
+		}).start();
+	}
+
+	/** Adds to list one map per object of array, with the keys given ("" for a missing one). */
+	public static void add(ArrayList<HashMap<String, String>> list, JSONArray array, String... keys) {
+		for (int i = 0; i < array.length(); i++)
+			list.add(put(new HashMap<String, String>(), array.optJSONObject(i), keys));
+	}
+
+	/** Puts the keys given of json into map ("" for a missing one). */
+	public static HashMap<String, String> put(HashMap<String, String> map, JSONObject json, String... keys) {
+		for (String key : keys)
+			map.put(key, json.optString(key));
+		return map;
+	}
 
 	public JSONObject getJSONFromUrlByGet(String url) {
 		return request(url, null);

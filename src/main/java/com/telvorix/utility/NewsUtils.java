@@ -15,26 +15,13 @@ public class NewsUtils {
 	 * Fills news with "logo" and "Description" from the clinic server on a worker thread, then
 	 * sends what; 100 when there is no network or no readable answer.
 	 */
-	public static void getNewsData(final Handler handler, final int what,
-			final HashMap<String, String> news, Context context, boolean unused) {
-		if (!Utils.isOnline(context)) {
-			handler.sendEmptyMessage(100);
-			return;
-		}
-		new Thread(new Runnable() {
+	public static void getNewsData(Handler handler, int what, final HashMap<String, String> news,
+			Context context, boolean unused) {
+		JSONParser.load(context, handler, what, Constants.NEWS_URL, new JSONParser.Reader() {
 			@Override
-			public void run() {
-				try {
-					JSONObject data = new JSONParser().getJSONFromUrlByGet(Constants.NEWS_URL)
-							.getJSONObject("Data");
-					news.put("logo", data.getString("logo"));
-					news.put("Description", data.getString("Description"));
-					handler.sendEmptyMessage(what);
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(100);
-				}
+			public void read(JSONObject json) throws Exception {
+				JSONParser.put(news, json.getJSONObject("Data"), "logo", "Description");
 			}
-		}).start();
+		});
 	}
 }
