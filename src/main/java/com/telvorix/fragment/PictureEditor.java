@@ -690,7 +690,7 @@ public class PictureEditor extends Fragment {
 	}
 
 	/**
-	 * Returns 5 when the image already fits within the display. Otherwise it returns the shorter
+	 * Returns 1 when the image already fits within the display. Otherwise it returns the shorter
 	 * side divided by the matching display side, rounded. For example, a 4000x3000 photo on a
 	 * 1080x1920 display gives round(3000 / 1920) = 2, and a 3000x4000 photo gives round(3000 /
 	 * 1080) = 3.
@@ -699,7 +699,7 @@ public class PictureEditor extends Fragment {
 		// Raw height and width of image
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		int inSampleSize=5;
+		int inSampleSize=1;
 
 
 
@@ -709,7 +709,7 @@ public class PictureEditor extends Fragment {
 		int reqHeight = size.y;
 
 		// outWidth and outHeight must already be filled by a bounds-only decode, or both are 0 and
-		// the default of 5 is returned.
+		// the default of 1 is returned.
 		if (height > reqHeight || width > reqWidth) {
 			if(width>height){
 				inSampleSize=Math.round((float)height/(float)reqHeight);
