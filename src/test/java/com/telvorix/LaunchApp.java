@@ -32,9 +32,8 @@ public class LaunchApp {
 		StandIns.start();
 		LibMainActivity activity = Robolectric.buildActivity(LibMainActivity.class).setup().get();
 		View menu = activity.findViewById(R.id.llMenu);
-		StandIns.waitFor("the first screen", () -> menu.getVisibility() == View.VISIBLE);
-		Thread.sleep(1000);
-		StandIns.waitFor("pictures", () -> true);
+		ImageView logo = activity.findViewById(R.id.imgMainHome);
+		StandIns.waitFor("the first screen", () -> menu.getVisibility() == View.VISIBLE && logo.getDrawable() != null);
 		View window = activity.getWindow().getDecorView();
 		print(window, "");
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

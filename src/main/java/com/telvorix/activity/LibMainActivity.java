@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings.Secure;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class LibMainActivity extends FragmentActivity implements View.OnClickLis
 		findViewById(R.id.tvMenuNews).setOnClickListener(this);
 		findViewById(R.id.tvMenuSocial).setOnClickListener(this);
 		findViewById(R.id.tvMenuPostcards).setOnClickListener(this);
-		registerReceiver(menuReceiver, new IntentFilter(Utils.ACTION_MENU), RECEIVER_NOT_EXPORTED);
+		LocalBroadcastManager.getInstance(this).registerReceiver(menuReceiver, new IntentFilter(Utils.ACTION_MENU));
 
 		isNewsClicked = false;
 		show(new News());
@@ -68,7 +69,7 @@ public class LibMainActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(menuReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(menuReceiver);
 		super.onDestroy();
 	}
 

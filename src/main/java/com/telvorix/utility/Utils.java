@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -68,8 +69,8 @@ public class Utils {
 
 	/** Sends the message to LibMainActivity's menu receiver. */
 	public static void startBroadcast(Context context, String message) {
-		context.sendBroadcast(new Intent(ACTION_MENU).setPackage(
-				context.getPackageName()).putExtra(EXTRA_MENU, message));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(
+				new Intent(ACTION_MENU).putExtra(EXTRA_MENU, message));
 	}
 
 	public static boolean isOnline(Context context) {
