@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.telvorix.activity.LibMainActivity;
 import com.telvorix.bornander.SandboxView;
@@ -114,9 +113,7 @@ public class PictureEditorTest {
 	private PictureEditor openEditor() throws Exception {
 		activity = Robolectric.buildActivity(LibMainActivity.class).setup().get();
 		activity.findViewById(R.id.tvMenuPostcards).performClick();
-		StandIns.waitFor("categories", () -> activity.findViewById(R.id.lvChooseCategory) instanceof ListView l
-				&& l.getAdapter() != null && l.performItemClick(null, 0, 0));
-		StandIns.waitFor("a card", () -> activity.findViewById(R.id.btnSelectedCategoryTapToUse) != null);
+		StandIns.chooseCategory(activity, 0);
 		activity.findViewById(R.id.btnSelectedCategoryTapToUse).performClick();
 		StandIns.waitFor("the frame", () -> editor() != null && !ShadowDialog.getLatestDialog().isShowing());
 		return editor();

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.telvorix.activity.LibMainActivity;
 import com.telvorix.fragment.PictureEditor;
@@ -33,7 +32,7 @@ public class PostcardsTest {
 	public void choosesACategoryBrowsesItsCardsAndUsesOne() throws Exception {
 		activity = Robolectric.buildActivity(LibMainActivity.class).setup().get();
 		activity.findViewById(R.id.tvMenuPostcards).performClick();
-		chooseCategory(0);
+		assertEquals(2, StandIns.chooseCategory(activity, 0));
 		ImageView card = (ImageView) activity.findViewById(R.id.ivSelectedCategoryImage);
 		Gallery gallery = (Gallery) activity.findViewById(R.id.gSelectedCategory);
 		assertEquals(3, gallery.getCount());
@@ -51,7 +50,7 @@ public class PostcardsTest {
 		shows(card, 0xFF8E24AA);
 
 		activity.findViewById(R.id.btnSelectedCategoryBackToGallery).performClick();
-		chooseCategory(1);
+		StandIns.chooseCategory(activity, 1);
 		activity.findViewById(R.id.btnSelectedCategoryTapToUse).performClick();
 		StandIns.waitFor("the editor", () -> activity.getSupportFragmentManager()
 				.findFragmentById(R.id.llMain) instanceof PictureEditor);
@@ -72,14 +71,6 @@ public class PostcardsTest {
 			listener.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300 + m[0], 300 + m[1], 0));
 		}
 		assertEquals("LRTB", seen.toString());
-	}
-
-	private void chooseCategory(int position) throws InterruptedException {
-		StandIns.waitFor("the categories", () -> activity.findViewById(R.id.lvChooseCategory) != null
-				&& ((ListView) activity.findViewById(R.id.lvChooseCategory)).getCount() == 2);
-		ListView list = (ListView) activity.findViewById(R.id.lvChooseCategory);
-		list.performItemClick(null, position, position);
-		StandIns.waitFor("the cards", () -> activity.findViewById(R.id.ivSelectedCategoryImage) != null);
 	}
 
 	private static void swipe(View view, float dx) {

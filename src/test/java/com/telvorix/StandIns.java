@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
+
+import com.telvorix.activity.LibMainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +43,19 @@ public final class StandIns {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Once the postcard categories are listed, chooses the one at position and waits for its
+	 * cards; returns how many categories were listed.
+	 */
+	public static int chooseCategory(LibMainActivity activity, int position) throws InterruptedException {
+		waitFor("the categories", () -> activity.findViewById(R.id.lvChooseCategory) instanceof ListView l
+				&& l.getCount() > position);
+		ListView list = activity.findViewById(R.id.lvChooseCategory);
+		list.performItemClick(null, position, position);
+		waitFor("the cards", () -> activity.findViewById(R.id.btnSelectedCategoryTapToUse) != null);
+		return list.getCount();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 seconds. */

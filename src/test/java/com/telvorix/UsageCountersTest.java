@@ -1,6 +1,5 @@
 package com.telvorix;
 
-import android.widget.ListView;
 
 import com.telvorix.activity.LibMainActivity;
 import com.telvorix.constants.Constants;
@@ -28,10 +27,7 @@ public class UsageCountersTest {
 		long before = count();
 		LibMainActivity activity = Robolectric.buildActivity(LibMainActivity.class).setup().get();
 		activity.findViewById(R.id.tvMenuPostcards).performClick();
-		StandIns.waitFor("the categories", () -> {
-			ListView list = activity.findViewById(R.id.lvChooseCategory);
-			return list != null && list.getAdapter() != null && list.performItemClick(null, 0, 0);
-		});
+		StandIns.chooseCategory(activity, 0);
 		for (int i = 1; i <= 2; i++) {
 			StandIns.waitFor("the card", () -> activity.findViewById(R.id.btnSelectedCategoryTapToUse) != null);
 			activity.findViewById(R.id.btnSelectedCategoryTapToUse).performClick();
