@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ClinicServer {
 	static final int PORT = 8765;
@@ -61,13 +63,13 @@ public class ClinicServer {
 		}
 	}
 
-	/** The field list of fields.json, each Value filled from what this device sent. */
+	/** The field list of fields.json, each Value that this device sent in place of the data's. */
 	static String fields(String deviceId) throws IOException {
 		String json = Files.readString(data.resolve("fields.json"));
 		Map<String, String> kept = details.getOrDefault(deviceId, Map.of());
 		for (Map.Entry<String, String> e : kept.entrySet())
-			json = json.replace("\"Filed_name\": \"" + e.getKey() + "\", \"Value\": \"\"",
-					"\"Filed_name\": \"" + e.getKey() + "\", \"Value\": \"" + jsonEscape(e.getValue()) + "\"");
+			json = json.replaceAll("(\"Filed_name\"\\s*:\\s*\"" + Pattern.quote(e.getKey()) + "\"\\s*,\\s*\"Value\"\\s*:\\s*\")(?:[^\"\\\\]|\\\\.)*\"",
+					"$1" + Matcher.quoteReplacement(jsonEscape(e.getValue())) + "\"");
 		return json;
 	}
 

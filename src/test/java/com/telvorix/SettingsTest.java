@@ -41,6 +41,7 @@ public class SettingsTest {
 		assertNotSame(fields, field("zip").getParent());
 		field("name").setText("Åsa Berg & Co");
 		field("emailaddress").setText("asa@example.org");
+		field("city").setText("Kansas City");
 		field("zip").setText("12345");
 		field("zip_code").setText("6789");
 		submit();
@@ -54,6 +55,7 @@ public class SettingsTest {
 		StandIns.waitFor("the icon", () -> LibMainActivity.ivHeaderSettings.getVisibility() == View.VISIBLE);
 		open();
 		assertEquals("Åsa Berg & Co", field("name").getText().toString());
+		assertEquals("Kansas City", field("city").getText().toString());
 		assertEquals("12345", field("zip").getText().toString());
 		assertEquals("", field("zip_code").getText().toString());
 	}
@@ -63,6 +65,8 @@ public class SettingsTest {
 		Constants.DEVICE_ID = "new-device";
 		open();
 		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("Saint Louis", field("city").getText().toString());
+		field("city").setText("");
 		submit();
 		StandIns.waitFor("the toast", () -> "Please fill the information".equals(ShadowToast.getTextOfLatestToast()));
 		assertSame(loading, ShadowDialog.getLatestDialog());
