@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.telvorix.activity.LibMainActivity;
+import com.telvorix.fragment.News;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,19 @@ public class NewsTest {
 		StandIns.waitFor("News again", () -> description(activity) != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void leavingBeforeTheReplyIsHandled() throws Exception {
+		FragmentManager fragments = Robolectric.buildActivity(LibMainActivity.class).setup().get()
+				.getSupportFragmentManager();
+		News news = new News();
+		fragments.beginTransaction().replace(R.id.llMain, news).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().remove(news).commit();
+		fragments.executePendingTransactions();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

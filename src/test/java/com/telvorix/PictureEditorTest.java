@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.telvorix.activity.LibMainActivity;
 import com.telvorix.bornander.SandboxView;
+import com.telvorix.fragment.ChooseCategory;
 import com.telvorix.fragment.PictureEditor;
 
 import java.io.*;
@@ -96,6 +97,17 @@ public class PictureEditorTest {
 		option(R.id.txtTwitter);
 		StandIns.waitFor("a second send", () -> !toast.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Image sent"));
+	}
+
+	@Test
+	public void failedFrameDownloadAlerts() throws Exception {
+		activity = Robolectric.buildActivity(LibMainActivity.class).setup().get();
+		activity.findViewById(R.id.tvMenuPostcards).performClick();
+		StandIns.chooseCategory(activity, 0);
+		ChooseCategory.selectedCategoryList.get(0).put("ImagePath", "http://127.0.0.1:8765/missing.png");
+		activity.findViewById(R.id.btnSelectedCategoryTapToUse).performClick();
+		StandIns.waitFor("the alert", () -> "Please check your internet connection."
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	/** The browser's part: approve, or refuse with "&deny=1". */

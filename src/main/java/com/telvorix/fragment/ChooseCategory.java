@@ -66,6 +66,8 @@ public class ChooseCategory extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			pd.dismiss();
 			if (msg.what == 0)
 				lvChooseCategory.setAdapter(new ArrayAdapter<String>(getActivity(),

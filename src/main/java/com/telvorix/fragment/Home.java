@@ -128,7 +128,9 @@ public class Home extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Message 0 means the data is ready and 100 means there is no network. Any other value
-			// leaves the dialog on screen.
+			// leaves the dialog on screen. A reply after the screen has been left is dropped.
+			if (getActivity() == null)
+				return;
 			if (msg.what == 0) {
 				pd.dismiss();
 				setData();

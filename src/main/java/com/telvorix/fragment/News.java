@@ -63,6 +63,9 @@ public class News extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the screen has been left is dropped.
+			if (getActivity() == null)
+				return;
 			if (msg.what == 0) {
 				// The map is read here, on the handler's thread, after NewsUtils has finished
 				// filling it.

@@ -296,8 +296,7 @@ public class PictureEditor extends Fragment {
 				String fpath;
 				fpath=save(1);
 				File file = new File(fpath);
-				// The file is created before the bitmap is written, so existence shows only that a
-				// file was created at that path.
+				// A failed write deletes the file, so existence shows that the picture was written.
 				if(file.exists())
 					Toast.makeText(getActivity().getApplicationContext(), "File Saved to " + fpath, Toast.LENGTH_SHORT).show();
 				else
@@ -442,7 +441,7 @@ public class PictureEditor extends Fragment {
 	/**
 	 * Writes the current canvas as PNG under a COMPANY_NAME folder on external storage, using a
 	 * random name from temp0 to temp999. A file already at that name is overwritten. The path is
-	 * returned whether or not the write succeeded.
+	 * returned whether or not the write succeeded; a failed write deletes the file.
 	 */
 	public String save(int type){
 
@@ -476,8 +475,10 @@ public class PictureEditor extends Fragment {
 					fOut.close();     
 			}catch(FileNotFoundException e){
 			         e.printStackTrace();
+			         myFile.delete();
 		        }catch(IOException e){
 		            e.printStackTrace();
+		            myFile.delete();
 		        }
 
 		}catch(Exception e){
@@ -490,12 +491,15 @@ public class PictureEditor extends Fragment {
 
 	/**
 	 * Bound to the thread that constructs the fragment, so the loader thread's result is handled
-	 * back on that thread. A what of 11 means the frame download finished; any other value shows
-	 * the network alert.
+	 * back on that thread. A what of 11 means the frame was downloaded; any other value shows
+	 * the network alert. Nothing is done once the screen has been left.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity()==null){
+				return;
+			}
 			if(pd!=null){
 				pd.dismiss();
 			}
@@ -522,9 +526,10 @@ public class PictureEditor extends Fragment {
 				public void run() {
 					try {
 						// position indexes the shared category list from ChooseCategory. It runs
-						// off the UI thread, and bmp is read only after the handler receives 11.
+						// off the UI thread, and bmp is read only after the handler receives 11. A
+						// failed download leaves bmp null and shows the network alert.
 						bmp=get_bitmap(ChooseCategory.selectedCategoryList.get(position).get("ImagePath"));
-						handler.sendEmptyMessage(11);
+						handler.sendEmptyMessage(bmp!=null ? 11 : 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(0);
@@ -548,8 +553,9 @@ public class PictureEditor extends Fragment {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -571,6 +577,10 @@ public class PictureEditor extends Fragment {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the response stream and releases the connection.
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 	}
@@ -863,7 +873,9 @@ public class PictureEditor extends Fragment {
 		@Override
 		protected void onPostExecute(Long result) {
 			// Runs on the UI thread after doInBackground returns, so the dialog is closed whether
-			// or not the upload succeeded.
+			// or not the upload succeeded. Nothing is done once the screen has been left.
+			if (getActivity() == null)
+				return;
 			pd.cancel();
 
 			String text;

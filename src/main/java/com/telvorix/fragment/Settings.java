@@ -86,7 +86,10 @@ public class Settings extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 0 follows a submit and shows the status and message set by the worker thread. 1
-			// follows loading, and 100 means no connection.
+			// follows loading, and 100 means no connection. A reply after the screen has been left
+			// is dropped.
+			if (getActivity() == null)
+				return;
 			if (msg.what == 0) {
 				Utils.showAlert(getActivity(), status, message);
 			} else if (msg.what == 1) {
@@ -240,15 +243,17 @@ public class Settings extends Fragment {
 				// get json data from url
 				JSONObject jsonFromUrlByPost = jsonParser.getJSONFromUrlByPost(
 						Constants.SET_DETAIL_URL, nameValuePairs);
-				// On a JSON error, status and message keep their previous values (initially ""),
-				// and the alert still shows them.
+				// A missing or unreadable answer, or one without these fields, is reported as a
+				// failed update.
 				try {
 					// parse json data here
 					JSONObject data = jsonFromUrlByPost.getJSONObject("Data");
 					message = data.getString("Message");
 					status = data.getString("Status");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					status = "Failed";
+					message = "Your details are not saved";
 				}
 				pd.dismiss();
 				// The alert is raised through the handler so it runs on the main thread.

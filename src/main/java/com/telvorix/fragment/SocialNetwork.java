@@ -211,7 +211,9 @@ public class SocialNetwork extends Fragment implements View.OnClickListener {
 
 					} catch (JSONException e) {
 						// After a parse error, message 0 still follows; the handler ignores it
-						// unless more than two entries were added.
+						// unless more than two entries were added. The end padding is added so that
+						// the last profile read stays reachable.
+						socialList.add(new HashMap<String, String>());
 						handler.sendEmptyMessage(100);
 						e.printStackTrace();
 					}
@@ -233,6 +235,9 @@ public class SocialNetwork extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the screen has been left is dropped.
+			if (getActivity() == null)
+				return;
 			if (msg.what == 0) {
 				// More than 2 means at least one real profile besides the two padding maps.
 				if (socialList.size() > 2)
