@@ -121,7 +121,7 @@ public class PictureEditor extends Fragment {
 		btnPictureEditorShareAndSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showOptinDialog();
+				showOptionDialog();
 			}
 		});
 		
@@ -174,7 +174,7 @@ public class PictureEditor extends Fragment {
 		dg.setContentView(R.layout.phototaker);
 		dg.setTitle("Choose Image");
 
-		final Button btnShare=(Button)dg.findViewById(R.id.btnPhCancel);
+		final Button btnCancel=(Button)dg.findViewById(R.id.btnPhCancel);
 
 		Button btnCamera = (Button) dg.findViewById(R.id.btnPhCamera);
 		btnCamera.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class PictureEditor extends Fragment {
 
 			}
 		});
-		btnShare.setOnClickListener(new View.OnClickListener(){
+		btnCancel.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 
@@ -219,7 +219,7 @@ public class PictureEditor extends Fragment {
 
 	}
 	
-	public void showOptinDialog(){
+	public void showOptionDialog(){
 		final Dialog dg = new Dialog(getActivity());
 		dg.setContentView(R.layout.options);
 		final TextView btnSend = (TextView)dg.findViewById(R.id.txtMail);
@@ -541,11 +541,11 @@ public class PictureEditor extends Fragment {
 		}
 	}
 	
-	public Bitmap get_bitmap(String URL) {
+	public Bitmap get_bitmap(String imageUrl) {
 		Bitmap bitmap = null;
 		// Download the bitmap at the given url
 
-		String newUrl = URL.replaceAll("0.0.0.0", "10.0.2.2");
+		String newUrl = imageUrl.replaceAll("0.0.0.0", "10.0.2.2");
 		String url = newUrl.replaceAll(" ", "%20");
 		URL myFileUrl = null;
 		try {
