@@ -1,6 +1,7 @@
 package com.telvorix.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -592,7 +593,7 @@ public class PictureEditor extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if(resultCode==getActivity().RESULT_OK){
+		if(resultCode==Activity.RESULT_OK){
 			ImageUtil imageUtil = new ImageUtil();
 			if(requestCode==SELECT_FILE){
 
@@ -666,11 +667,10 @@ public class PictureEditor extends Fragment {
 
 	}
 	
-	public Bitmap decodeFileFromPath(String selectedImageUri){
+	public Bitmap decodeFileFromPath(String tempPath){
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		String tempPath=selectedImageUri;
 		BitmapFactory.decodeFile(tempPath, o);
 
 		// Find the scale value
@@ -852,7 +852,6 @@ public class PictureEditor extends Fragment {
 				view.getBitmap();
 
 				String fpath=save(0);
-				Uri.parse("file://"+fpath);
 				File imageFile = new File(fpath);
 				url = imageUploadService.upload(imageFile);
 
