@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class News extends Fragment {
 	private View v;
-	private LinearLayout layout_2;
+	private LinearLayout mainLayout;
 	private WebView wv;
 	private ImageView imgHome;
 	private String str_logo = "", str_Description = "";
@@ -42,7 +42,7 @@ public class News extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.news, container, false);
-		layout_2 = (LinearLayout) v.findViewById(R.id.mainlayout);
+		mainLayout = (LinearLayout) v.findViewById(R.id.mainlayout);
 		wv = (WebView) v.findViewById(R.id.webView1);
 		imgHome = (ImageView) v.findViewById(R.id.imgMainHome);
 		imageLoader = ImageLoader.getInstance();

@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -186,15 +185,15 @@ public class Settings extends Fragment {
 	protected void onUpdateClicked() {
 		// The submit goes ahead if at least one field has text. The toast appears only when all
 		// fields are empty.
-		boolean isTrue = false;
+		boolean isFilled = false;
 
 		for (int i = 0; i < edittextArrayList.size(); i++) {
 			if (validateBlankField(edittextArrayList.get(i))) {
-				isTrue = true;
+				isFilled = true;
 			}
 		}
 
-		if (isTrue)
+		if (isFilled)
 			submitData();
 		else
 			Utils.showToast(getActivity(), "Please fill the information");
